@@ -132,14 +132,12 @@ class MainActivity : AppCompatActivity() {
                     return
                 }
             }
-            storyStep += 1
-
-            // The new clip plays at the volume for the step just entered, e.g. after step 1 it is
-            // 0.1 + 2 × 0.1 = 0.3. Step 9 reaches 1.0, the maximum.
+            // The new clip plays at the volume of its step, e.g. step 1's at 0.1 + 1 × 0.1 = 0.2.
             mediaPlayer.setVolume(
                 baseVolume + storyStep * volumeMultiplier,
                 baseVolume + storyStep * volumeMultiplier
             )
+            storyStep += 1
         }
     }
 
