@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
-    lateinit var activity: MainActivity
+    private lateinit var activity: MainActivity
 
     // As the launcher starts the app; every clip lasts a second.
     @Before
@@ -31,12 +31,12 @@ class MainActivityTest {
         activity = Robolectric.buildActivity(Class.forName(name).asSubclass(MainActivity::class.java), intent).setup().get()
     }
 
-    fun view(id: Int) = activity.findViewById<View>(id)
-    fun clip() = shadowOf(activity.mediaPlayer)
-    fun endClip() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-    fun tap() = listOf(view(R.id.lightSwitchOff), view(R.id.lightSwitchOn)).single { it.isShown }.performClick()
+    private fun view(id: Int) = activity.findViewById<View>(id)
+    private fun clip() = shadowOf(activity.mediaPlayer)
+    private fun endClip() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+    private fun tap() = listOf(view(R.id.lightSwitchOff), view(R.id.lightSwitchOn)).single { it.isShown }.performClick()
 
-    fun assertRoom(lit: Boolean, alpha: Float, flips: Int) {
+    private fun assertRoom(lit: Boolean, alpha: Float, flips: Int) {
         assertEquals(lit, view(R.id.lightSwitchOn).isShown)
         assertEquals(!lit, view(R.id.lightSwitchOff).isShown)
         assertEquals(alpha, view(R.id.dimView).alpha, 0f)
