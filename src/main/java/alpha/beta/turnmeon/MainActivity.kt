@@ -72,11 +72,12 @@ class MainActivity : AppCompatActivity() {
             override fun onPrepared(player: MediaPlayer) {
             }
         })
+        mediaPlayer.release()
+        //SEを再生する
+        mediaPlayer = MediaPlayer.create(this, R.raw.intro)
         mediaPlayer.setVolume(
             baseVolume + storyStep * volumeMultiplier,
             baseVolume + storyStep * volumeMultiplier)
-        //SEを再生する
-        mediaPlayer = MediaPlayer.create(this, R.raw.intro)
         mediaPlayer.start()
 
         findViewById<ImageView>(R.id.lightSwitchOff).setOnClickListener {
@@ -93,6 +94,11 @@ class MainActivity : AppCompatActivity() {
             lightOn = false
             flip()
         }
+    }
+
+    override fun onDestroy() {
+        mediaPlayer.release()
+        super.onDestroy()
     }
     /**
      * Every tap counts toward totalFlips, even while a clip is still playing. The story advances
@@ -142,8 +148,8 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun ranShort() {
-        // Stops the previous clip before the reference is replaced.
-        mediaPlayer.reset()
+        // Stops and frees the previous clip before the reference is replaced.
+        mediaPlayer.release()
         // The bound of 4 must match shortList's size.
         mediaPlayer = MediaPlayer.create(this, shortList[ran.nextInt(4)])
         mediaPlayer.start()
@@ -151,7 +157,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun ranPleasure() {
-        mediaPlayer.reset()
+        mediaPlayer.release()
         // The bound of 2 must match pleasureList's size.
         mediaPlayer = MediaPlayer.create(this, pleasureList[ran.nextInt(2)])
         mediaPlayer.start()
@@ -161,7 +167,7 @@ class MainActivity : AppCompatActivity() {
     fun ranMiddle() {
         val middleListSize = middleList.size
         val tmpNum = ran.nextInt(middleListSize)
-        mediaPlayer.reset()
+        mediaPlayer.release()
         mediaPlayer = MediaPlayer.create(this, middleList[tmpNum])
         // Removing the played clip prevents repeats. Only three middle steps draw from eight
         // clips, so the list never runs empty.
@@ -171,7 +177,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun ranFinal() {
-        mediaPlayer.reset()
+        mediaPlayer.release()
         mediaPlayer = MediaPlayer.create(this, finalList[ran.nextInt(4)])
         // From now on, switching on leaves dimView fully transparent.
         lightOnAlpha = 0.0f

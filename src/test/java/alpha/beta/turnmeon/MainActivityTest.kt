@@ -14,11 +14,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
+    private lateinit var controller: ActivityController<out MainActivity>
     private lateinit var activity: MainActivity
 
     // As the launcher starts the app; every clip lasts a second.
@@ -28,7 +30,8 @@ class MainActivityTest {
         val app = RuntimeEnvironment.getApplication()
         val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val name = app.packageManager.queryIntentActivities(intent, 0).single().activityInfo.name
-        activity = Robolectric.buildActivity(Class.forName(name).asSubclass(MainActivity::class.java), intent).setup().get()
+        controller = Robolectric.buildActivity(Class.forName(name).asSubclass(MainActivity::class.java), intent).setup()
+        activity = controller.get()
     }
 
     private fun view(id: Int) = activity.findViewById<View>(id)
@@ -88,8 +91,10 @@ class MainActivityTest {
                 assertEquals(a.shortList[0], clip().sourceResId)
                 assertEquals("volume never set", 0f, clip().leftVolume, 0f)
             }
+            val old = a.mediaPlayer
             endClip()
             tap()
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(old).state)
             assertEquals(i + 2, a.storyStep)
             assertEquals(clips[i], clip().sourceResId)
             assertEquals(0.2f + i * 0.1f, clip().leftVolume, 1e-6f)
@@ -120,5 +125,7 @@ class MainActivityTest {
         endClip()
         tap()
         assertTrue(activity.isFinishing)
+        controller.destroy()
+        assertEquals(ShadowMediaPlayer.State.END, clip().state)
     }
 }
