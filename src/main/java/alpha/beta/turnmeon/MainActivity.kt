@@ -150,16 +150,14 @@ class MainActivity : AppCompatActivity() {
     fun ranShort() {
         // Stops and frees the previous clip before the reference is replaced.
         mediaPlayer.release()
-        // The bound of 4 must match shortList's size.
-        mediaPlayer = MediaPlayer.create(this, shortList[ran.nextInt(4)])
+        mediaPlayer = MediaPlayer.create(this, shortList[ran.nextInt(shortList.size)])
         mediaPlayer.start()
 
     }
 
     fun ranPleasure() {
         mediaPlayer.release()
-        // The bound of 2 must match pleasureList's size.
-        mediaPlayer = MediaPlayer.create(this, pleasureList[ran.nextInt(2)])
+        mediaPlayer = MediaPlayer.create(this, pleasureList[ran.nextInt(pleasureList.size)])
         mediaPlayer.start()
 
     }
@@ -178,7 +176,7 @@ class MainActivity : AppCompatActivity() {
 
     fun ranFinal() {
         mediaPlayer.release()
-        mediaPlayer = MediaPlayer.create(this, finalList[ran.nextInt(4)])
+        mediaPlayer = MediaPlayer.create(this, finalList[ran.nextInt(finalList.size)])
         // From now on, switching on leaves dimView fully transparent.
         lightOnAlpha = 0.0f
         mediaPlayer.start()
