@@ -163,13 +163,12 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun ranMiddle() {
-        val middleListSize = middleList.size
-        val tmpNum = ran.nextInt(middleListSize)
+        val clipIndex = ran.nextInt(middleList.size)
         mediaPlayer.release()
-        mediaPlayer = MediaPlayer.create(this, middleList[tmpNum])
+        mediaPlayer = MediaPlayer.create(this, middleList[clipIndex])
         // Removing the played clip prevents repeats. Only three middle steps draw from eight
         // clips, so the list never runs empty.
-        middleList.removeAt(tmpNum)
+        middleList.removeAt(clipIndex)
         mediaPlayer.start()
 
     }
